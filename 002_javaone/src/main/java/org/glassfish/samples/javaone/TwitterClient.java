@@ -40,8 +40,9 @@ public class TwitterClient {
     /**
      * The number pattern prints since_id without grouping separators. An id like 12345678901 must
      * not become "12,345,678,901" in the query.
+     * The system property twitter.search.url sets the service's base address.
      */
-    private static String SEARCH_URL = "http://search.twitter.com/search.json?q={0}&since_id={1,number,###########}";
+    private static String SEARCH_URL = System.getProperty("twitter.search.url", "http://search.twitter.com") + "/search.json?q={0}&since_id={1,number,###########}";
     @PersistenceUnit
     EntityManagerFactory emf;
 
