@@ -38,6 +38,7 @@ public class DatabaseService {
         }
         // Prints the full result count, which can exceed the number of entries returned.
         System.out.println(". . . found "+l.size()+".");
+        em.close();
 
         return trends;
     }
@@ -80,6 +81,7 @@ public class DatabaseService {
             out.print("</table>");
         }
         out.print("</td></tr></table>");
+        em.close();
     }
 
     /**

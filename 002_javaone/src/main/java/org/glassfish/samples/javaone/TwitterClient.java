@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,7 +37,7 @@ public class TwitterClient {
      * ten requests.
      */
     String[] SEARCH_STRING = new String[]{"javaone", "oow", "oow10", "glassfish", "javaee6"};        
-    SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+    SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
     /**
      * The number pattern prints since_id without grouping separators. An id like 12345678901 must
      * not become "12,345,678,901" in the query.
@@ -113,6 +114,7 @@ public class TwitterClient {
             System.out.println(date);
             System.out.println(jo.getString("text") + "\r\n");
         }
+        em.close();
     }
 
     private long getLastStoredTweetIdForHashtag(EntityManager em, String hashtag) {
