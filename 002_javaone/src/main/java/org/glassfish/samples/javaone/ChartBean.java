@@ -8,7 +8,7 @@ import javax.inject.Named;
 @Named
 public class ChartBean {
     @Inject
-	DatabaseService ejb;
+	DatabaseService db;
     /**
      * Milliseconds: 180 * 1000 = 180000, three minutes, the same period as the TwitterClient
      * schedule that fills the table.
@@ -17,19 +17,19 @@ public class ChartBean {
 
     public List<TrendsBean> getGlassFishTrends() {
         // DatabaseService matches both this plain keyword and its "%23" hashtag form.
-        return ejb.getTrendsForKeyword("glassfish");
+        return db.getTrendsForKeyword("glassfish");
     }
 
     public List<TrendsBean> getJavaoneTrends() {
-        return ejb.getTrendsForKeyword("javaone");
+        return db.getTrendsForKeyword("javaone");
     }
 
     public List<TrendsBean> getOowTrends() {
-        return ejb.getTrendsForKeyword("oow");
+        return db.getTrendsForKeyword("oow");
     }
 
     public List<TrendsBean> getJavaee6Trends() {
-        return ejb.getTrendsForKeyword("javaee6");
+        return db.getTrendsForKeyword("javaee6");
     }
 
     public int getRefreshInterval() {
