@@ -20,15 +20,15 @@ public class DatabaseService {
 	 * Returns at most TOP_TWEETS (10) entries, taken from the first rows of Trends.findTrends. The
 	 * list is empty when no row matches.
 	 */
-	public List<TrendsBean> getTrendsForKeyword(String _keyword) {
+	public List<TrendsBean> getTrendsForKeyword(String keyword) {
         Calendar cal = Calendar.getInstance();
-        System.out.print(cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND) + " - Reading trends for " + "%23"+_keyword + " and " + _keyword);
+        System.out.print(cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND) + " - Reading trends for " + "%23"+keyword + " and " + keyword);
 
         List<TrendsBean> trends = new ArrayList<TrendsBean>();
         EntityManager em = emf.createEntityManager();
         // "%23" is the URL-encoded '#'. "glassfish" therefore also matches rows that TwitterClient
         // stored under "%23glassfish".
-        List l = em.createNamedQuery("Trends.findTrends").setParameter("keyword", _keyword).setParameter("hashtag", "%23"+_keyword).getResultList();
+        List l = em.createNamedQuery("Trends.findTrends").setParameter("keyword", keyword).setParameter("hashtag", "%23"+keyword).getResultList();
         for(int i=0; i < TOP_TWEETS && i < l.size(); i++) {
             // Each row must be a [String, Long] pair, otherwise the casts throw
             // ClassCastException.
